@@ -11,6 +11,7 @@ for jar in "$install"/plugins/*.jar; do
   esac
 done
 exec java -Dosgi.bundles="$bundles" -Dosgi.checkConfiguration=true \
+  -Dlog4j.configuration=file:src/main/resources/log4j.properties \
   -jar "$install"/plugins/org.eclipse.equinox.launcher-*.jar \
   -install "$install" -framework "$(basename "$install"/plugins/org.eclipse.osgi-*.jar)" \
   -configuration runtime/configuration -data runtime/workspace \

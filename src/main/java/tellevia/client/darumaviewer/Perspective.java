@@ -2,6 +2,8 @@ package tellevia.client.darumaviewer;
 
 import tellevia.client.darumaviewer.views.TelleViaViewerView;
 import tellevia.client.darumaviewer.views.DummyView;
+import tellevia.client.darumaviewer.views.FeatureTypeView;
+import tellevia.client.darumaviewer.views.RunCommandView;
 
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
@@ -27,5 +29,8 @@ public class Perspective implements IPerspectiveFactory {
 		topFolder = layout.createFolder("top", IPageLayout.TOP, 0.9f, editorArea);
 		// dummy view
 		topFolder.addView(DummyView.ID);
+		// The views that open many at once stack here, also in a perspective that was restored.
+		topFolder.addPlaceholder(FeatureTypeView.ID + ":*");
+		topFolder.addPlaceholder(RunCommandView.ID + ":*");
 	}
 }

@@ -20,7 +20,7 @@ public class AddServerDialog extends GenericDialog {
 	private TelleViaServer newServer = null;
 
 	public AddServerDialog(Shell parentShell) {
-		super(parentShell, Messages.getString("AddServerDialog.0"), 360, 160); //$NON-NLS-1$
+		super(parentShell, Messages.getString("AddServerDialog.0"), 360, 180); //$NON-NLS-1$
 	}
 
 	public void createPropertyDialogArea(Composite composite) {

@@ -64,8 +64,9 @@ public class SwtUtil {
   }
 
   /**
-   * Opens the view, one instance per secondary id, or brings it up, in the given folder of the
-   * perspective. The views of that id stack where the folder holds their placeholder.
+   * Opens the view, one instance per secondary id, or brings it up. It stacks where the
+   * perspective's folder holds its placeholder; that folder is null after the workbench restored
+   * the perspective, while the placeholder stays in the restored layout.
    */
   public static IViewPart showView(IFolderLayout folder, String viewId, String secondaryId) {
     IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
