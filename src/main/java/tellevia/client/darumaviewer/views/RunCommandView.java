@@ -59,7 +59,7 @@ public class RunCommandView extends ViewPart {
     String command = txtCommand.getText().trim();
     CommandRunnable runner = new CommandRunnable(TelleViaViewerView.dftService.agent, TelleViaViewerView.dftPref,
         currServer, command.split("\\s+")); //$NON-NLS-1$
-    ThreadDialog dialog = new ThreadDialog(getSite().getShell(), currServer.getName(),
+    ThreadDialog dialog = new ThreadDialog(txtCommand.getShell(), currServer.getName(),
         Messages.getString("RunCommandView.2") + command, runner, false); //$NON-NLS-1$
     runner.setDialog(dialog);
     return dialog.open();
