@@ -41,10 +41,6 @@ public class TelleViaServer {
 		return this.targetNSList.size();
 	}
 
-	public TelleViaTargetNS getTargetNS(int index) {
-		return (TelleViaTargetNS)this.targetNSList.get(index);
-	}
-
 	/**
 	 * Returns the live list, filled by a fetch of the feature types.
 	 */
@@ -65,7 +61,7 @@ public class TelleViaServer {
 	public List getFeatureTypeList() {
 		List list = new ArrayList();
 		for (int cnt = 0; cnt < getTargetNSSize(); cnt++) {
-			list.addAll(getTargetNS(cnt).getFeatureTypeList());
+			list.addAll(((TelleViaTargetNS)this.targetNSList.get(cnt)).getFeatureTypeList());
 		}
 		return list;
 	}

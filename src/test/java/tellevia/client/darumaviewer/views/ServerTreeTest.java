@@ -6,6 +6,7 @@ import static tellevia.client.darumaviewer.TestSupport.*;
 import tellevia.client.darumaviewer.datamodel.TelleViaFeatureType;
 import tellevia.client.darumaviewer.datamodel.TelleViaServer;
 import tellevia.client.darumaviewer.datamodel.TelleViaServerList;
+import tellevia.client.darumaviewer.datamodel.TelleViaTargetNS;
 import tellevia.client.darumaviewer.datamodel.TreeObject;
 import tellevia.client.darumaviewer.dialogs.AddServerDialog;
 import tellevia.client.darumaviewer.dialogs.PreferenceDialog;
@@ -81,7 +82,7 @@ class ServerTreeTest {
     assertArrayEquals(new String[] { "alleys", "parks", "roads" }, labels(root.getItem(1).getItems()));
 
     // After a fetch the viewer finds the server's node again.
-    fetched.getTargetNS(0).addFeatureType(new TelleViaFeatureType(fetched, "urn:b", "bridges"));
+    ((TelleViaTargetNS) fetched.getTargetNSList().get(0)).addFeatureType(new TelleViaFeatureType(fetched, "urn:b", "bridges"));
     viewer.refresh(new TreeObject(fetched));
     assertEquals(4, root.getItem(1).getItemCount());
 
