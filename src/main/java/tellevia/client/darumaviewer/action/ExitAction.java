@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 
 public class ExitAction {
-	protected static Logger logger = LogManager.getLogger(ExitAction.class.getClass());
+	protected static Logger logger = LogManager.getLogger(ExitAction.class);
 
 	static public Action makeAction() {
 		Action action = new Action() {

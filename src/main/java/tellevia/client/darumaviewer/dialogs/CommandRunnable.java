@@ -34,24 +34,16 @@ public class CommandRunnable implements ThreadDialogRunnable {
 	}
 
 	public int run() throws Exception {
-		try {
-			process = agent.startCommand(pref, server, null, args);
-			Thread errReader = new Thread() {
-				public void run() {
-					copyToConsole(new InputStreamReader(process.getErrorStream()), true);
-				}
-			};
-			errReader.start();
-			copyToConsole(new InputStreamReader(process.getInputStream()), false);
-			errReader.join();
-			return agent.waitFor(pref, process);
-		} finally {
-			// Returns once the dialog's event loop runs: ThreadDialog needs its shell after this.
-			display.syncExec(new Runnable() {
-				public void run() {
-				}
-			});
-		}
+		process = agent.startCommand(pref, server, null, args);
+		Thread errReader = new Thread() {
+			public void run() {
+				copyToConsole(new InputStreamReader(process.getErrorStream()), true);
+			}
+		};
+		errReader.start();
+		copyToConsole(new InputStreamReader(process.getInputStream()), false);
+		errReader.join();
+		return agent.waitFor(pref, process);
 	}
 
 	private void copyToConsole(Reader reader, final boolean stderr) {

@@ -63,7 +63,9 @@ public class ThreadDialog extends GenericDialog {
 		
 		// スレッドとして起動
 		thread = new ThreadDialogThread(this, runner);
-		// Started before super.open() so the work runs while the dialog is shown.
+		// The shell is made first, since the thread needs it when it ends. It is started before
+		// super.open() so the work runs while the dialog is shown.
+		create();
 		thread.start();
 		
 		// ダイアログを開く

@@ -67,7 +67,7 @@ public class TelleViaViewerView extends ViewPart {
 
   private static String SEPERATOR_SERVERS = ",";
   private static String SEPERATOR_HOST_PORT = ":";
-  protected static Logger logger = LogManager.getLogger(TelleViaViewerView.class.getClass());
+  protected static Logger logger = LogManager.getLogger(TelleViaViewerView.class);
 
   public TelleViaViewerView() {
   }

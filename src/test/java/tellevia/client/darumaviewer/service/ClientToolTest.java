@@ -178,6 +178,16 @@ class ClientToolTest {
     result = runCommand(server, 0, "GetFeature", "nope", "CSV");
     assertEquals("1", result[0]);
     assertTrue(result[2].contains("unknown feature type: nope"), result[2]);
+
+    // A tool that cannot start ends the run at once; the dialog still shows that it ended.
+    pref.setClientToolDir(tmp.resolve("missing").toString());
+    try {
+      result = runCommand(server, 0, "ShowFeatureTypes");
+    } finally {
+      pref.setClientToolDir(STUBS.toString());
+    }
+    assertEquals("-1", result[0]);
+    assertEquals("\r\n", result[1]);
   }
 
   @Test
