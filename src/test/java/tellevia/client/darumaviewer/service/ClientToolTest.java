@@ -143,14 +143,16 @@ class ClientToolTest {
             result[1] = texts.get(0).getText();
             result[2] = texts.get(1).getText();
             press(shell, Messages.getString("ThreadDialog.3"));
-            return;
+            break; // pressed again if the worker had not quite ended
           }
           if (!stopped && System.currentTimeMillis() - start > stopAfterMillis) {
             stopped = true;
             press(shell, Messages.getString("ThreadDialog.1"));
           }
         }
-        display().timerExec(50, this);
+        if (!parent.isDisposed()) {
+          display().timerExec(50, this);
+        }
       }
     };
     display().timerExec(50, poll);
