@@ -139,7 +139,7 @@ public class TelleViaViewerView extends ViewPart {
           try {
             // If the port text does not parse, such as "hostA:x", the exception is swallowed and
             // port stays 5050.
-            port = temp = Integer.parseInt(server.substring(temp + 1));
+            port = Integer.parseInt(server.substring(temp + 1));
           } catch (Exception e) {
           }
         }
@@ -474,10 +474,10 @@ public class TelleViaViewerView extends ViewPart {
 
     @SuppressWarnings("static-access")
     public void mouseMove(MouseEvent e) {
-      if (!(e.widget != null && (Object)e.widget instanceof Tree)) {
+      if (!(e.widget != null && e.widget instanceof Tree)) {
         return;
       }
-      Tree tree = (Tree) (Object) e.widget;
+      Tree tree = (Tree) e.widget;
       TreeItem item = tree.getItem(new Point(e.x, e.y));
       if (item != null){
         Object obj = item.getData();
@@ -505,7 +505,7 @@ public class TelleViaViewerView extends ViewPart {
           // Set only when the hovered item changes, so the tooltip is not reset on every pixel of
           // movement.
           if (prevItem != item){
-            tree.setToolTipText(tip.length() > 0 ? tip : ""); //$NON-NLS-1$
+            tree.setToolTipText(tip);
           }
         } //if
       } //if
@@ -521,14 +521,7 @@ public class TelleViaViewerView extends ViewPart {
   }
 
   private boolean closeFile(boolean blSave){
-
-    boolean rc = false;
-
-
-    rc = true;
-
-
-    return rc;
+    return true;
   }
 
 
