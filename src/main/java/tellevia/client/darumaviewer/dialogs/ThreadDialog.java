@@ -26,15 +26,15 @@ public class ThreadDialog extends GenericDialog {
 	private Label lblMsg;
 	// 閉じるボタン
 	private Button btnClose;
-	// 処理中の詳細表示（STDIN用）
-	private Text txtStdIn;
-	private StringBuffer bufStdIn = new StringBuffer();
-	private String strStdInLatest = "";
+	// 処理中の詳細表示（STDOUT用）
+	private Text txtStdOut;
+	private StringBuffer bufStdOut = new StringBuffer();
+	private String strStdOutLatest = "";
 	// 処理中の詳細表示（STDERR用）
 	private Text txtStdErr;
 	private StringBuffer bufStdErr = new StringBuffer();
 	private String strStdErrLatest = "";
-	// STDIN/STDERRのバッファ上限。超えた分は先頭から削除する。
+	// STDOUT/STDERRのバッファ上限。超えた分は先頭から削除する。
 	public static int CONSOLE_MAX_SIZE = 64 * 1024 * 2;
 	
 	// スレッド実行後の返り値
@@ -115,7 +115,7 @@ public class ThreadDialog extends GenericDialog {
 						} else {
 							// Without auto-close the dialog stays open with its output. Only the
 							// label and button text change.
-							dialog.txtStdIn.append("\r\n");
+							dialog.txtStdOut.append("\r\n");
 							dialog.txtStdErr.append("\r\n");
 							// 執行終了と画面に表示
 							dialog.lblMsg.setText(Messages.getString("ThreadDialog.2")); //$NON-NLS-1$
@@ -164,14 +164,14 @@ public class ThreadDialog extends GenericDialog {
 		TabFolder tabFolder = new TabFolder( composite, SWT.NONE );
 		tabFolder.setLayoutData( SwtUtil.makeVarGridData( 500,400,1 ));
 
-		// １つ目:STDIN
-		TabItem tabStdIn = new TabItem( tabFolder, SWT.NONE );
+		// １つ目:STDOUT
+		TabItem tabStdOut = new TabItem( tabFolder, SWT.NONE );
 		Composite compTab = new Composite( tabFolder, SWT.NONE );
-		tabStdIn.setText( Messages.getString("ThreadDialog.4") ); //$NON-NLS-1$
-		tabStdIn.setControl( compTab );
+		tabStdOut.setText( Messages.getString("ThreadDialog.4") ); //$NON-NLS-1$
+		tabStdOut.setControl( compTab );
 		compTab.setLayout( SwtUtil.makeGridLayout( 1 ));
-		txtStdIn = new Text( compTab, SWT.H_SCROLL | SWT.V_SCROLL | SWT.READ_ONLY | SWT.MULTI | SWT.BORDER );
-		txtStdIn.setLayoutData( SwtUtil.makeVarGridData(500, 400, 1));
+		txtStdOut = new Text( compTab, SWT.H_SCROLL | SWT.V_SCROLL | SWT.READ_ONLY | SWT.MULTI | SWT.BORDER );
+		txtStdOut.setLayoutData( SwtUtil.makeVarGridData(500, 400, 1));
 		
 		// 2つ目:STDERR
 		TabItem tabStdErr = new TabItem( tabFolder, SWT.NONE );
@@ -201,7 +201,7 @@ public class ThreadDialog extends GenericDialog {
 	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
-	// STDIN/STDERRの出力をバッファに追加する。
+	// STDOUT/STDERRの出力をバッファに追加する。
 	public void addToConsole( char[] buf, int start, int len, boolean stderr ) {
 		// Text goes both to the full buffer, used when trimming, and to the pending string that
 		// refreshConsole appends next.
@@ -209,25 +209,25 @@ public class ThreadDialog extends GenericDialog {
 			bufStdErr.append( buf, start, len );
 			strStdErrLatest = strStdErrLatest + new String( buf, start, len );
 		} else {
-			bufStdIn.append( buf, start, len );
-			strStdInLatest = strStdInLatest + new String( buf, start, len );
+			bufStdOut.append( buf, start, len );
+			strStdOutLatest = strStdOutLatest + new String( buf, start, len );
 		}
 	}
 
-	// STDIN/STDERRより新しく来ているデータを表示
+	// STDOUT/STDERRより新しく来ているデータを表示
 	public void refreshConsole() {
 		// This touches widgets, so it must run on the UI thread. Trimming happens only here, so
 		// the buffers may exceed the limit between refreshes. Over the limit the oldest chars are
 		// cut and the whole text is reset; e.g. 140000 chars loses 8928 and keeps 131072.
-		if( bufStdIn.length() > CONSOLE_MAX_SIZE ) {
-			bufStdIn.delete( 0, bufStdIn.length() - CONSOLE_MAX_SIZE );
-			txtStdIn.setText( bufStdIn.toString() );
-			txtStdIn.append( "" );
+		if( bufStdOut.length() > CONSOLE_MAX_SIZE ) {
+			bufStdOut.delete( 0, bufStdOut.length() - CONSOLE_MAX_SIZE );
+			txtStdOut.setText( bufStdOut.toString() );
+			txtStdOut.append( "" );
 		} else {
-			txtStdIn.append( strStdInLatest );
+			txtStdOut.append( strStdOutLatest );
 		}
 		// Pending text is cleared in both branches so nothing is appended twice.
-		strStdInLatest = "";
+		strStdOutLatest = "";
 
 		if( bufStdErr.length() > CONSOLE_MAX_SIZE ) {
 			bufStdErr.delete( 0, bufStdErr.length() - CONSOLE_MAX_SIZE );
